@@ -1,0 +1,8 @@
+package zenvabex.core
+
+/**
+ * A no-op closure, used where a callback is required but nothing should run.
+ */
+internal object ZenvaBexShowPaywallClosure4 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,10 @@
+package zenvabex.core
+
+/**
+ * Ignores SKU errors; the product id and type are dropped.
+ */
+internal object ZenvaBexSkuErrorListenerClosure : (String, String?) -> Unit {
+    override fun invoke(productId: String, productType: String?) {
+    }
+
+}
