@@ -7,29 +7,29 @@ import android.app.ActivityManager
 import android.content.Context.ACTIVITY_SERVICE
 
 /**
- * Maps screen density to a bucket name by upper bounds, e.g. density 2.0 is not below 2.0, so it
- * gives "xxhdpi".
+ * Maps screen density to a bucket name by upper bounds, each bound being the bucket's own density,
+ * e.g. density 2.0 gives "xhdpi".
  */
 internal fun getDpi(activity: Activity): String {
     val density: Double = activity.resources.displayMetrics.density.toDouble()
     return when {
-        density < 0.75 -> { // 120
+        density <= 0.75 -> { // 120
             "ldpi"
         }
 
-        density < 1.0 -> { // 160
+        density <= 1.0 -> { // 160
             "mdpi"
         }
 
-        density < 1.5 -> { // 240
+        density <= 1.5 -> { // 240
             "hdpi"
         }
 
-        density < 2.0 -> { // 320
+        density <= 2.0 -> { // 320
             "xhdpi"
         }
 
-        density < 3.0 -> { // 480
+        density <= 3.0 -> { // 480
             "xxhdpi"
         }
 

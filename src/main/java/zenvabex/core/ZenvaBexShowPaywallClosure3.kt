@@ -35,7 +35,7 @@ internal class ZenvaBexShowPaywallClosure3(
             val failedResponse =
                 PaywallFailureResponse(
                     errorCode = "10303",
-                    errorMessage = "ZenvaBex Properties Not Set"
+                    reason = "ZenvaBex Properties Not Set"
                 )
             EventBus.publish(EventModel(ZenvaBexEvent.PAYWALL_RESPONSE_FAILURE.value, failedResponse))
         } else {

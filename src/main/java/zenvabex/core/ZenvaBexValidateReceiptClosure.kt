@@ -13,7 +13,7 @@ import manager.purchasekit.ValidationType
 
 internal class ZenvaBexValidateReceiptClosure(
     private val type: ValidationType
-) : (response: PurchaseResponse) -> Unit {
+) : (PurchaseResponse) -> Unit {
     override fun invoke(it: PurchaseResponse) {
         // Only the first subscription feeds the validation state; with no subscriptions,
         // checkPremium is false and the expiry is null.

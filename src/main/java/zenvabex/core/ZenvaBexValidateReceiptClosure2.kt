@@ -13,16 +13,16 @@ import manager.purchasekit.ValidationType
 
 internal class ZenvaBexValidateReceiptClosure2(
     private val type: ValidationType
-) : (response: ErrorResponse?) -> Unit {
+) : (ErrorResponse?) -> Unit {
     override fun invoke(it: ErrorResponse?) {
         // Logs the raw error, which may be null.
         LogHelper.logDebug("ERROR", it.toString())
         val purchaseFailedInfo =
             ZenvaBexPurchaseFailedInfo(
-                errorMessage = "",
-                errorDescription = it?.reason,
+                productCode = "",
+                reason = it?.reason,
                 errorCode = it?.errorCode,
-                isOfferTypeActive = false
+                isPaymentCancelled = false
             )
         val subscriptionErrorResponse = SubscriptionErrorResponse(
             type = type,

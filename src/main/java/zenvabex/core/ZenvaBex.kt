@@ -1,0 +1,109 @@
+package zenvabex.core
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import com.teknasyon.ploutos.Ploutos
+import io.paperdb.Paper
+import io.reactivex.disposables.CompositeDisposable
+import manager.attributionagent.AttributionAgent
+import manager.eventbus.BillingEventModel
+import manager.eventbus.EventBus
+import manager.eventbus.EventModel
+import manager.purchasekit.PurchaseKit
+import manager.purchasekit.ValidationType
+import zenvabex.core.helper.LogHelper
+import zenvabex.core.models.PageResponse
+import zenvabex.core.models.PaywallActionShowDisabledInfo
+import zenvabex.core.models.PaywallFailureResponse
+import zenvabex.core.models.PaywallNotOpenedInfo
+import zenvabex.core.models.SubscriptionValidation
+import zenvabex.core.models.ZenvaBexEvent
+import zenvabex.core.networking.ZenvaBexApiHelper
+import zenvabex.core.react.MultipleCustomFontHelper
+import zenvabex.core.react.SDKActivity
+import java.lang.ref.WeakReference
+import java.lang.reflect.Field
+import java.util.Stack
+
+/**
+ * The SDK's entry point: initialize once, set the user's properties, then show paywalls. Every
+ * outcome is published on the EventBus as a ZenvaBexEvent.
+ */
+object ZenvaBex {
+    const val BASE_URL = "https://api.zenvabex.com"
+
+    internal var activity: WeakReference<Activity>? = null
+    internal var deviceId = ""
+    internal var gpsAdId: String? = null
+    internal var appVersion = ""
+    internal var countryCode = ""
+    internal var languageCode = ""
+    internal var environmentStyle = ""
+    internal var advertisementAttributions: Map<String, String>? = null
+    internal var attributionTrackerIds: Map<String, String>? = null
+    internal var locations: Map<String, Map<String, String>> = emptyMap()
+    internal var getPageResponse: PageResponse? = null
+    internal var isPloutosEnabled = false
+    internal var registered = false
+
+    /** Runs once registration has finished, the last pushed first. */
+    internal val callbacksAfterRegister = Stack<() -> Unit>()
+
+    /** The paywall request that waits for registration. */
+    internal var showPaywall: () -> Unit = ZenvaBexShowPaywallClosure4
+
+    /** Receives the SDK's error codes. */
+    var zenvaBexEventListener: (String) -> Unit = {}
+
+    var subscriptionValidation: SubscriptionValidation? = null
+        internal set
+
+    private val listeners = CompositeDisposable()
+
+    internal fun handleGetPageResponse(
+        getPageResponse: PageResponse,
+        activity: Activity,
+        extraData: Bundle?,
+        environmentStyle: String
+    ) {
+        EventBus.publish(EventModel(ZenvaBexEvent.PAYWALL_RESPONSE_RECEIVED.value, ""))
+        val data = getPageResponse.data
+        when {
+            !getPageResponse.success -> EventBus.publish(
+                EventModel(
+                    ZenvaBexEvent.PAYWALL_RESPONSE_FAILURE.value,
+                    PaywallFailureResponse(errorCode = getPageResponse.errorCode, reason = getPageResponse.errorMessage)
+                )
+            )
+
+            data == null -> EventBus.publish(
+                EventModel(
+                    ZenvaBexEvent.PAYWALL_NOT_OPENED.value,
+                    PaywallNotOpenedInfo(null, getPageResponse.errorMessage, getPageResponse.errorCode)
+                )
+            )
+
+            !data.showPage -> EventBus.publish(
+                EventModel(ZenvaBexEvent.DO_NOT_SHOW.value, PaywallActionShowDisabledInfo(data.testPageId))
+            )
+
+            else -> activity.runOnUiThread {
+                activity.startActivity(
+                    Intent(activity, SDKActivity::class.java)
+                        .putExtra(SDKActivity.EXTRA_DATA, extraData)
+                        .putExtra(SDKActivity.ENVIRONMENT_STYLE, environmentStyle)
+                )
+            }
+        }
+    }
+
+    internal fun startPurchaseFlow(activity: Activity, productCode: String) {
+        PurchaseKit.purchase(activity, productCode)
+    }
+
+    /** Validates the store's receipt with Ploutos; the outcome is published on the EventBus. */
+    fun validateReceipt(type: ValidationType) {
+        Ploutos.validate(ZenvaBexValidateReceiptClosure(type), ZenvaBexValidateReceiptClosure2(type))
+    }
+}

@@ -1,0 +1,5 @@
+package zenvabex.core.models
+
+internal data class PaywallPurchasingProductInfo(
+    val productCode: String
+)

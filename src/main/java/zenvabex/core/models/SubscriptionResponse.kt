@@ -1,0 +1,8 @@
+package zenvabex.core.models
+
+import manager.purchasekit.ValidationType
+
+data class SubscriptionResponse(
+    val type: ValidationType,
+    val detail: SubscriptionDetail
+)
