@@ -61,6 +61,45 @@ object ZenvaBex {
 
     private val listeners = CompositeDisposable()
 
+    /**
+     * Fetches the app's settings from the back end at baseUrl and starts the parts that they
+     * configure. fontFields are the app's R.font fields.
+     */
+    fun initialize(activity: Activity, apiKey: String, fontFields: Array<Field>, baseUrl: String = BASE_URL) {
+        val context = activity.applicationContext
+        ZenvaBexApiHelper.baseUrl = baseUrl
+        appVersion = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+        listeners.clear()
+        listeners.addAll(
+            EventBus.subscribe(EventModel::class.java, ZenvaBexSubscribeEventListenersClosure),
+            EventBus.subscribe(BillingEventModel::class.java, ZenvaBexSubscribeEventListenersClosure2),
+            EventBus.subscribe(EventModel::class.java, ZenvaBexSubscribeEventListenersClosure3)
+        )
+        ZenvaBexApiHelper.getSettings(
+            apiKey = apiKey,
+            onSuccess = { settings ->
+                Paper.init(context)
+                Ploutos.init(settings.ploutosClientApiSecretKey)
+                isPloutosEnabled = settings.ploutosClientApiSecretKey.isNotEmpty()
+                PurchaseKit.init(settings.products.map { it.code }, ZenvaBexSkuErrorListenerClosure)
+                locations = ZenvaBexApiHelper.getLocations(settings.locationServices)
+                settings.fonts?.let { MultipleCustomFontHelper.setTypeFaceForReact(context, fontFields, it) }
+                AttributionAgent.start(context, settings.adjustApplicationToken, settings.appsFlyerDevKey)
+            },
+            onError = {
+                LogHelper.logError("ZenvaBexSettings", it)
+                zenvaBexEventListener.invoke("10101")
+            }
+        )
+    }
+
+    fun setUserProperties(deviceId: String, countryCode: String, languageCode: String, environmentStyle: String) {
+        this.deviceId = deviceId
+        this.countryCode = countryCode
+        this.languageCode = languageCode
+        this.environmentStyle = environmentStyle
+    }
+
     internal fun handleGetPageResponse(
         getPageResponse: PageResponse,
         activity: Activity,

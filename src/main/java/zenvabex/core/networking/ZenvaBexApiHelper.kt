@@ -7,6 +7,7 @@ import com.github.kittinunf.result.Result
 import com.google.gson.Gson
 import zenvabex.core.models.PageRequest
 import zenvabex.core.models.PageResponse
+import zenvabex.core.models.ZenvaBexSettingsModel
 
 /**
  * Calls the ZenvaBex back end at baseUrl. Answers arrive on Fuel's worker thread.
@@ -14,6 +15,12 @@ import zenvabex.core.models.PageResponse
 internal object ZenvaBexApiHelper {
     var baseUrl = ""
     private val gson = Gson()
+
+    fun getSettings(apiKey: String, onSuccess: (ZenvaBexSettingsModel) -> Unit, onError: (String) -> Unit) {
+        Fuel.get("$baseUrl/settings")
+            .header("X-Api-Key", apiKey)
+            .responseString { _, _, result -> handle(result, ZenvaBexSettingsModel::class.java, onSuccess, onError) }
+    }
 
     fun callPageApi(
         action: String,
@@ -45,6 +52,20 @@ internal object ZenvaBexApiHelper {
             .jsonBody(gson.toJson(pageRequest))
             .responseString { _, _, result -> handle(result, PageResponse::class.java, onSuccess, onError) }
     }
+
+    /**
+     * Asks each location service on the caller's thread; the first group of each pattern that
+     * matches the answer is the value under the pattern's name. A service that fails is left out.
+     */
+    fun getLocations(services: Map<String, ZenvaBexSettingsModel.LocationService?>): Map<String, Map<String, String>> =
+        services.mapNotNull { (key, service) ->
+            val body = service?.let { Fuel.get(it.url).header(it.headers).responseString().third.component1() }
+            body?.let {
+                key to service.patterns.mapNotNull { (name, pattern) ->
+                    Regex(pattern).find(body)?.groupValues?.getOrNull(1)?.let { value -> name to value }
+                }.toMap()
+            }
+        }.toMap()
 
     private fun <T> handle(result: Result<String, FuelError>, type: Class<T>, onSuccess: (T) -> Unit, onError: (String) -> Unit) {
         val answer = try {
