@@ -100,6 +100,20 @@ object ZenvaBex {
         this.environmentStyle = environmentStyle
     }
 
+    /**
+     * Asks the back end for the page of the action. Before registration only the latest request
+     * is kept, and it runs once registration has finished.
+     */
+    fun showPaywall(activity: Activity, action: String, extraData: Bundle? = null, errorFunc: (error: String) -> Unit = {}) {
+        val request = ZenvaBexShowPaywallClosure3(activity, action, extraData, errorFunc)
+        if (registered) {
+            request.invoke()
+        } else {
+            showPaywall = request
+            callbacksAfterRegister.push(ZenvaBexShowPaywallClosure5)
+        }
+    }
+
     internal fun handleGetPageResponse(
         getPageResponse: PageResponse,
         activity: Activity,
