@@ -19,7 +19,6 @@ class SDKActivity : ReactActivity() {
         return Bundle().apply {
             // Bundle data is preferred; the url is loaded only when no data came with the page.
             putString("pageBundle", page.pageBundleData ?: page.pageBundleUrl)
-            putString("cdnBaseUrl", page.cdnBaseUrl)
             putString("products", Gson().toJson(page.products))
             putBundle("extraData", intent.getBundleExtra(EXTRA_DATA))
             putString("environmentStyle", intent.getStringExtra(ENVIRONMENT_STYLE))
