@@ -1,17 +1,11 @@
 package zenvabex.core
 
-import android.app.Activity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class DpiTest {
+class DpiTest : SdkTest() {
     @Test
     fun eachBucketEndsAtItsOwnDensity() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val buckets = listOf(0.75f to "ldpi", 1.0f to "mdpi", 1.5f to "hdpi", 2.0f to "xhdpi", 3.0f to "xxhdpi", 3.5f to "xxxhdpi")
         for ((density, bucket) in buckets) {
             activity.resources.displayMetrics.density = density

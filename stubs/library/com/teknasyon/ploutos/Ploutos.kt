@@ -10,10 +10,8 @@ import java.time.Instant
 import java.time.temporal.ChronoUnit
 
 object Ploutos {
-    private var apiSecretKey = ""
-
+    /** The key would sign the requests to the service, which is not reached here. */
     fun init(apiSecretKey: String) {
-        this.apiSecretKey = apiSecretKey
     }
 
     fun validate(onSuccess: (PurchaseResponse) -> Unit, onError: (ErrorResponse?) -> Unit) {
