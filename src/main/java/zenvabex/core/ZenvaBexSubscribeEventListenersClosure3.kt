@@ -21,12 +21,15 @@ internal object ZenvaBexSubscribeEventListenersClosure3 : Consumer<EventModel> {
                 ZenvaBex.registered = true
                 // Runs queued callbacks until the stack is empty and pop() throws
                 try {
-                    // Each callback is popped before it runs, so none runs twice. Any exception,
-                    // including one thrown by a callback, ends the loop, and the remaining
-                    // callbacks stay queued while the ready event is still published.
+                    // Each callback is popped before it runs, so none runs twice. One that throws
+                    // is reported and the rest still run; the empty stack ends the loop.
                     while (true) {
                         val callBackFunc = ZenvaBex.callbacksAfterRegister.pop()
-                        callBackFunc.invoke()
+                        try {
+                            callBackFunc.invoke()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
                 } catch (ex: Exception) {
                     EventBus.publish(EventModel(ZenvaBexEvent.ZenvaBex_READY.value, ""))

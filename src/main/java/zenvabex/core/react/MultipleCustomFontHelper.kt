@@ -122,8 +122,10 @@ object MultipleCustomFontHelper {
                 for (f in customFont) {
 
                     if (font.name == f.name) {
-                        // A newer server version leaves the font unmatched so it gets downloaded again
+                        // A newer server version is downloaded again from the server's url
                         if (font.updatedAt < f.updatedAt) {
+                            needToUpdateFontList.add(f)
+                            isContain = true
                             continue
                         }
 
@@ -143,12 +145,13 @@ object MultipleCustomFontHelper {
                     }
                 }
 
-                // A cached font with no current match, or one superseded by a newer server
-                // version, is queued for download.
+                // A cached font with no current match is queued for download.
                 if (!isContain) {
                     needToUpdateFontList.add(font)
                 }
             }
+            // Server fonts that are not cached yet are downloaded too.
+            customFont.filterTo(needToUpdateFontList) { f -> addedFonts.none { it.name == f.name } }
 
             downloadFonts(needToUpdateFontList)
         }

@@ -52,11 +52,13 @@ class MultipleCustomFontHelperTest : SdkTest() {
         assertNotNull(fonts.getTypeface("Brand", 0).takeIf { it !== downloaded })
         assertEquals(1, downloads())
 
-        // A newer updatedAt: downloaded again.
+        // A newer updatedAt: downloaded again from the server's url; a font new to the cache too.
         val cached = fonts.getTypeface("Brand", 0)
         startApp("app-key-fonts-updated")
         waitFor("the updated font") { fonts.getTypeface("Brand", 0) !== cached }
-        assertEquals(2, downloads())
+        waitFor("the new font") { fonts.getTypeface("Extra", 0) != null }
+        assertTrue("/fonts/DejaVuSansMono.ttf" in backend.requests)
+        assertEquals(3, downloads())
 
         // A name that would leave the folder is never fetched nor written.
         assertFalse(backend.requests.any { it.endsWith("DejaVuSerif.ttf") })
