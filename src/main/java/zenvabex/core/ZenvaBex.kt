@@ -51,7 +51,7 @@ object ZenvaBex {
     internal val callbacksAfterRegister = Stack<() -> Unit>()
 
     /** The paywall request that waits for registration. */
-    internal var showPaywall: () -> Unit = ZenvaBexShowPaywallClosure4
+    internal var showPaywall: () -> Unit = ZenvaBexNoOpCallback
 
     /** Receives the SDK's error codes. */
     var zenvaBexEventListener: (String) -> Unit = {}
@@ -71,9 +71,9 @@ object ZenvaBex {
         appVersion = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
         listeners.clear()
         listeners.addAll(
-            EventBus.subscribe(EventModel::class.java, ZenvaBexSubscribeEventListenersClosure),
-            EventBus.subscribe(BillingEventModel::class.java, ZenvaBexSubscribeEventListenersClosure2),
-            EventBus.subscribe(EventModel::class.java, ZenvaBexSubscribeEventListenersClosure3)
+            EventBus.subscribe(EventModel::class.java, ZenvaBexPaywallEventListener),
+            EventBus.subscribe(BillingEventModel::class.java, ZenvaBexBillingEventListener),
+            EventBus.subscribe(EventModel::class.java, ZenvaBexRegistrationListener)
         )
         ZenvaBexApiHelper.getSettings(
             apiKey = apiKey,
@@ -105,12 +105,12 @@ object ZenvaBex {
      * is kept, and it runs once registration has finished.
      */
     fun showPaywall(activity: Activity, action: String, extraData: Bundle? = null, errorFunc: (error: String) -> Unit = {}) {
-        val request = ZenvaBexShowPaywallClosure3(activity, action, extraData, errorFunc)
+        val request = ZenvaBexShowPaywallRequest(activity, action, extraData, errorFunc)
         if (registered) {
             request.invoke()
         } else {
             showPaywall = request
-            callbacksAfterRegister.push(ZenvaBexShowPaywallClosure5)
+            callbacksAfterRegister.push(ZenvaBexRunPendingPaywall)
         }
     }
 
@@ -157,6 +157,6 @@ object ZenvaBex {
 
     /** Validates the store's receipt with Ploutos; the outcome is published on the EventBus. */
     fun validateReceipt(type: ValidationType) {
-        Ploutos.validate(ZenvaBexValidateReceiptClosure(type), ZenvaBexValidateReceiptClosure2(type))
+        Ploutos.validate(ZenvaBexValidateReceiptSuccess(type), ZenvaBexValidateReceiptFailure(type))
     }
 }

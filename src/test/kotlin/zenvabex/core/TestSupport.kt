@@ -52,7 +52,7 @@ abstract class SdkTest {
     fun startLikeANewProcess() {
         ZenvaBex.registered = false
         ZenvaBex.callbacksAfterRegister.clear()
-        ZenvaBex.showPaywall = ZenvaBexShowPaywallClosure4
+        ZenvaBex.showPaywall = ZenvaBexNoOpCallback
         ZenvaBex.setUserProperties("", "", "", "")
         ZenvaBex.subscriptionValidation = null
         ZenvaBex.zenvaBexEventListener = {}

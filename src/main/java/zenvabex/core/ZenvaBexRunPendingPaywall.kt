@@ -1,6 +1,6 @@
 package zenvabex.core
 
-internal object ZenvaBexShowPaywallClosure5 : () -> Unit {
+internal object ZenvaBexRunPendingPaywall : () -> Unit {
     override fun invoke() {
         // Runs the pending paywall once, then clears it so it cannot run again.
         ZenvaBex.showPaywall.invoke()

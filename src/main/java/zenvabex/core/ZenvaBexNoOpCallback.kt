@@ -3,6 +3,6 @@ package zenvabex.core
 /**
  * A no-op closure, used where a callback is required but nothing should run.
  */
-internal object ZenvaBexShowPaywallClosure4 : () -> Unit {
+internal object ZenvaBexNoOpCallback : () -> Unit {
     override fun invoke() {}
 }

@@ -8,7 +8,7 @@ import manager.attributionagent.AttributionAgent
 import manager.eventbus.EventBus
 import manager.eventbus.EventModel
 
-internal object ZenvaBexSubscribeEventListenersClosure3 : Consumer<EventModel> {
+internal object ZenvaBexRegistrationListener : Consumer<EventModel> {
     override fun accept(event: EventModel) {
         when (event.type) {
             -1237606189 -> {

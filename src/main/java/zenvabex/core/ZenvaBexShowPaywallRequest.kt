@@ -14,7 +14,7 @@ import kotlin.collections.emptyMap
 import manager.eventbus.EventBus
 import manager.eventbus.EventModel
 
-internal class ZenvaBexShowPaywallClosure3(
+internal class ZenvaBexShowPaywallRequest(
     private val activity: Activity,
     private val action: String,
     private val extraData: Bundle?,

@@ -11,7 +11,7 @@ import manager.eventbus.EventBus
 import manager.eventbus.EventModel
 import manager.purchasekit.ValidationType
 
-internal class ZenvaBexValidateReceiptClosure(
+internal class ZenvaBexValidateReceiptSuccess(
     private val type: ValidationType
 ) : (PurchaseResponse) -> Unit {
     override fun invoke(it: PurchaseResponse) {

@@ -9,7 +9,7 @@ import manager.eventbus.EventModel
 import manager.purchasekit.ValidationData
 import manager.purchasekit.ValidationType
 
-internal object ZenvaBexSubscribeEventListenersClosure2 : Consumer<BillingEventModel> {
+internal object ZenvaBexBillingEventListener : Consumer<BillingEventModel> {
     override fun accept(billingEventModel: BillingEventModel) {
         when (billingEventModel.eventType) {
             BillingEventType.SUBS_SUCCESS -> {

@@ -11,7 +11,7 @@ import manager.eventbus.EventBus
 import manager.eventbus.EventModel
 import manager.purchasekit.PurchaseKit
 
-internal object ZenvaBexSubscribeEventListenersClosure : Consumer<EventModel> {
+internal object ZenvaBexPaywallEventListener : Consumer<EventModel> {
     override fun accept(event: EventModel?) {
         // The event may be null, and in that case nothing matches and nothing runs.
         when (event?.type) {

@@ -11,7 +11,7 @@ import manager.eventbus.EventBus
 import manager.eventbus.EventModel
 import manager.purchasekit.ValidationType
 
-internal class ZenvaBexValidateReceiptClosure2(
+internal class ZenvaBexValidateReceiptFailure(
     private val type: ValidationType
 ) : (ErrorResponse?) -> Unit {
     override fun invoke(it: ErrorResponse?) {
