@@ -1,5 +1,7 @@
 package zenvabex.core
 
+import zenvabex.core.models.ZenvaBexEvent
+
 import io.reactivex.functions.Consumer
 
 import manager.eventbus.BillingEventModel
@@ -32,13 +34,13 @@ internal object ZenvaBexBillingEventListener : Consumer<BillingEventModel> {
             }
 
             BillingEventType.PURCHASE_FAIL -> {
-                // Purchase and subscription failures are both sent on as event type 11 with the
+                // Purchase and subscription failures are both sent on as PURCHASE_FAILED with the
                 // original billing data.
-                EventBus.publish(EventModel(type = 11, data = billingEventModel.data))
+                EventBus.publish(EventModel(type = ZenvaBexEvent.PURCHASE_FAILED.value, data = billingEventModel.data))
             }
 
             BillingEventType.SUBS_FAIL -> {
-                EventBus.publish(EventModel(type = 11, data = billingEventModel.data))
+                EventBus.publish(EventModel(type = ZenvaBexEvent.PURCHASE_FAILED.value, data = billingEventModel.data))
             }
 
             else -> {
