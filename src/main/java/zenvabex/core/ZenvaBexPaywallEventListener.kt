@@ -16,28 +16,25 @@ internal object ZenvaBexPaywallEventListener : Consumer<EventModel> {
         // The event may be null, and in that case nothing matches and nothing runs.
         when (event?.type) {
             ZenvaBexEvent.PURCHASE.value -> {
-                val paywallPurchasingProductInfo =
-                    PaywallPurchasingProductInfo(
-                        event?.data.toString()
-                    )
-                val paywallPurchasingProductEvent = EventModel(
-                    type = ZenvaBexEvent.PAYWALL_PURCHASING_PRODUCT.value,
-                    data = paywallPurchasingProductInfo
-                )
                 // The product code is stored before the purchase flow starts, so the flow can read
                 // it.
-                SDKActivity.productCode = event?.data.toString()
-                EventBus.publish(paywallPurchasingProductEvent)
+                SDKActivity.productCode = event.data.toString()
+                EventBus.publish(
+                    EventModel(
+                        type = ZenvaBexEvent.PAYWALL_PURCHASING_PRODUCT.value,
+                        data = PaywallPurchasingProductInfo(event.data.toString())
+                    )
+                )
                 // The purchase starts only while the stored activity is still alive; otherwise
                 // only the event is published.
-                ZenvaBex.activity?.get()?.let { ZenvaBex.startPurchaseFlow(it, event?.data.toString()) }
+                ZenvaBex.activity?.get()?.let { ZenvaBex.startPurchaseFlow(it, event.data.toString()) }
             }
 
             ZenvaBexEvent.CLOSE.value,
             ZenvaBexEvent.PURCHASE_FAILED.value -> Unit
             ZenvaBexEvent.RESTORE.value -> PurchaseKit.restore()
             ZenvaBexEvent.RESTORE_FAILED.value -> Unit
-            ZenvaBexEvent.EXTRA_DATA.value -> LogHelper.logDebug("EXTRA_DATAS::::", event?.data.toString())
+            ZenvaBexEvent.EXTRA_DATA.value -> LogHelper.logDebug("EXTRA_DATAS::::", event.data.toString())
             // Type 14 also triggers a restore, the same as RESTORE.
             14 -> PurchaseKit.restore()
         }

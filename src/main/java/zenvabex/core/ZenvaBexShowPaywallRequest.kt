@@ -9,8 +9,6 @@ import zenvabex.core.networking.ZenvaBexApiHelper
 
 import java.lang.ref.WeakReference
 
-import kotlin.collections.emptyMap
-
 import manager.eventbus.EventBus
 import manager.eventbus.EventModel
 
@@ -29,15 +27,16 @@ internal class ZenvaBexShowPaywallRequest(
         // An empty device id means setup has not run, so no page request is made and a failure
         // with code 10303 is reported instead.
         if (ZenvaBex.deviceId.isEmpty()) {
-            ZenvaBex.zenvaBexEventListener.invoke(
-                "10303"
-            )
-            val failedResponse =
-                PaywallFailureResponse(
-                    errorCode = "10303",
-                    reason = "ZenvaBex Properties Not Set"
+            ZenvaBex.zenvaBexEventListener.invoke("10303")
+            EventBus.publish(
+                EventModel(
+                    ZenvaBexEvent.PAYWALL_RESPONSE_FAILURE.value,
+                    PaywallFailureResponse(
+                        errorCode = "10303",
+                        reason = "ZenvaBex Properties Not Set"
+                    )
                 )
-            EventBus.publish(EventModel(ZenvaBexEvent.PAYWALL_RESPONSE_FAILURE.value, failedResponse))
+            )
         } else {
             ZenvaBexApiHelper.callPageApi(
                 action = action,

@@ -17,16 +17,14 @@ internal class ZenvaBexValidateReceiptFailure(
     override fun invoke(it: ErrorResponse?) {
         // Logs the raw error, which may be null.
         LogHelper.logDebug("ERROR", it.toString())
-        val purchaseFailedInfo =
-            ZenvaBexPurchaseFailedInfo(
+        val subscriptionErrorResponse = SubscriptionErrorResponse(
+            type = type,
+            info = ZenvaBexPurchaseFailedInfo(
                 productCode = "",
                 reason = it?.reason,
                 errorCode = it?.errorCode,
                 isPaymentCancelled = false
             )
-        val subscriptionErrorResponse = SubscriptionErrorResponse(
-            type = type,
-            info = purchaseFailedInfo
         )
         EventBus.publish(EventModel(ZenvaBexEvent.PAYWALL_PURCHASE_FAILED.value, subscriptionErrorResponse))
     }
