@@ -28,7 +28,7 @@ object MultipleCustomFontHelper {
     fun setTypeFaceForReact(context: Context, fontFields: Array<Field>, fonts: ArrayList<CustomFont>) {
         MultipleCustomFontHelper.context = context
 
-        controlLocalfonts(
+        controlLocalFonts(
             fonts,
             retrieveFontNames(fontFields, context)
         )
@@ -36,13 +36,13 @@ object MultipleCustomFontHelper {
 
     private fun retrieveFontNames(fontFields: Array<Field>, context: Context): ArrayList<MultipleDynamicFont> {
         try {
-            for (i in fontFields) {
+            for (field in fontFields) {
                 try {
-                    LogHelper.logDebug("TAG", i.name)
+                    LogHelper.logDebug("TAG", field.name)
                     // Reads each static resource id from its field; a field that is not an int or
                     // not a font is logged and skipped.
-                    val font = ResourcesCompat.getFont(context, i.getInt(null))
-                    typeFaces.add(MultipleDynamicFont(font, i.name))
+                    val font = ResourcesCompat.getFont(context, field.getInt(null))
+                    typeFaces.add(MultipleDynamicFont(font, field.name))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -54,7 +54,7 @@ object MultipleCustomFontHelper {
         return typeFaces
     }
 
-    private fun controlLocalfonts(fonts: ArrayList<CustomFont>, typeFaces: ArrayList<MultipleDynamicFont>) {
+    private fun controlLocalFonts(fonts: ArrayList<CustomFont>, typeFaces: ArrayList<MultipleDynamicFont>) {
 
         for (font in fonts) {
 
