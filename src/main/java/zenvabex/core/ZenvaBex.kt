@@ -159,7 +159,7 @@ object ZenvaBex {
 
     /** Validates the store's receipt with Ploutos; the outcome is published on the EventBus. */
     fun validateReceipt(type: ValidationType) {
-        Ploutos.validate(ZenvaBexValidateReceiptSuccess(type), ZenvaBexValidateReceiptFailure(type))
+        Ploutos.validate(ZenvaBexValidateReceiptClosure(type), ZenvaBexValidateReceiptClosure2(type))
     }
 }
 

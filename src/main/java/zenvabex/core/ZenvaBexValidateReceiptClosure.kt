@@ -11,7 +11,7 @@ import manager.eventbus.EventBus
 import manager.eventbus.EventModel
 import manager.purchasekit.ValidationType
 
-internal class ZenvaBexValidateReceiptSuccess(
+internal class ZenvaBexValidateReceiptClosure(
     private val type: ValidationType
 ) : (PurchaseResponse) -> Unit {
     override fun invoke(it: PurchaseResponse) {
@@ -19,11 +19,12 @@ internal class ZenvaBexValidateReceiptSuccess(
         // checkPremium is false and the expiry is null.
         val subscription = it.data?.subscriptions?.firstOrNull()
         // Active is always true here, because this closure handles only a successful response.
-        ZenvaBex.subscriptionValidation = SubscriptionValidation(
+        val subscriptionValidation = SubscriptionValidation(
             active = true,
             checkPremium = subscription?.inPremiumPeriod == 1,
             expiresDateTime = subscription?.expiresDateTime
         )
+        ZenvaBex.subscriptionValidation = subscriptionValidation
         // The validation state is stored before this event is published, so listeners read the new
         // value.
         EventBus.publish(EventModel(type = -1950915365, data = ""))
